@@ -156,14 +156,15 @@ public class HomeManager {
                     teleportingPlayers.remove(playerId);
                 }
             }
-        }, 0L, 20L); // Каждую секунду
+        }, 20L, 20L); // Каждую секунду
 
         // Stored after scheduling; the task uses this id to cancel itself.
         teleportTasks.put(playerId, taskId);
 
         // Также запускаем защитную задачу, которая отменит телепортацию по истечении времени
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            if (teleportingPlayers.containsKey(playerId)) {
+            // Only this teleport's countdown: a later one keeps its own guard.
+            if (teleportingPlayers.containsKey(playerId) && Integer.valueOf(taskId).equals(teleportTasks.get(playerId))) {
                 // Прошло 6 секунд, принудительно останавливаем
                 if (teleportTasks.containsKey(playerId)) {
                     Bukkit.getScheduler().cancelTask(teleportTasks.get(playerId));

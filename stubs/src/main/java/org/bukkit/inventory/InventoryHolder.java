@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, with only the members the plug-in calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
